@@ -100,11 +100,12 @@ class LocalSandboxFiles implements SandboxFiles {
 
     /** Resolves a path against the root; null, blank, absolute and escaping paths are refused. */
     private Path resolve(String path) {
-        if (path == null || path.isBlank() || Path.of(path).isAbsolute()
-                || !root.resolve(path).normalize().startsWith(root)) {
+        Path resolved = path == null || path.isBlank() || Path.of(path).isAbsolute()
+                ? null : root.resolve(path).normalize();
+        if (resolved == null || !resolved.startsWith(root)) {
             throw new IllegalArgumentException("Not a path inside the sandbox: " + path);
         }
-        return root.resolve(path).normalize();
+        return resolved;
     }
 
     private static <T> T io(String path, Callable<T> operation) {
